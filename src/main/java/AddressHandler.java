@@ -130,7 +130,9 @@ public class AddressHandler {
       
       dataOut.writeUTF(a.name);
       dataOut.writeUTF(a.email);
-      b = byteArrOut.toByteArray();
+      // pad the record to the fixed record size
+      b = new byte[buffLen];
+      System.arraycopy(byteArrOut.toByteArray(), 0, b, 0, Math.min(byteArrOut.size(), buffLen));
             
       dataOut.close();
       dataOut = null;

@@ -207,6 +207,28 @@ public class Globals {
         return last;
     }
     
+    // reads the header lines that answer TOP up to the closing "." line into byteArray,
+    // CR LF kept; returns the number of bytes put there
+    public static int readHeader() {
+        int size = 0, lineStart = 0, lineLen = 0, first = 0, i;
+        try {
+            while ((i = in.read()) > -1) {
+                if (lineLen++ == 0) {
+                    lineStart = size;
+                    first = i;
+                }
+                if (i == 10) {
+                    if (first == '.' && lineLen <= 3)
+                        return lineStart;
+                    lineLen = 0;
+                }
+                if (size < byteArray.length)
+                    byteArray[size++] = (byte) i;
+            }
+        } catch (IOException e) {e.printStackTrace();}
+        return size;
+    }
+    
     public static void setAccount(Account account) {
         Globals.account = account;
     }
