@@ -56,6 +56,7 @@ public class ProgressForm
   }
 
   public void run(){
+    MicroMail.setEndConnection(false);
     if (doDownload){
       int number=MailReader.downloadNewMessages(this);
       if (number>-1){
