@@ -13,7 +13,9 @@ import org.junit.Test;
 
 /** Get mail and Send all against Dovecot's POP3 and aiosmtpd's SMTP on loopback (scripts/mailservers.sh). */
 public class MailTest {
-  static final File maildir = new File("target/mail/Maildir");
+  // under the temporary folder, which Dovecot's user nobody can reach wherever the project lies
+  static final File mail = new File(System.getProperty("java.io.tmpdir"), "micromail-test-mail");
+  static final File maildir = new File(mail, "Maildir");
   static final StringBuffer console = new StringBuffer();
   static Runnable onDownload;
   static int local;
@@ -32,7 +34,7 @@ public class MailTest {
 
   @BeforeClass
   public static void startServersAndPhone() throws Exception {
-    Process servers = new ProcessBuilder("bash", "scripts/mailservers.sh", "target/mail").inheritIO().start();
+    Process servers = new ProcessBuilder("bash", "scripts/mailservers.sh", mail.getPath()).inheritIO().start();
     assertEquals(0, servers.waitFor());
     System.setOut(new PrintStream(System.out, true) {
       public void println(String line) {
