@@ -131,7 +131,7 @@ public class MailTest {
     for (int i = 0; i < 3; i++)
       deliver("m" + i, "", "body");
     onDownload = () -> {
-      ProgressForm form = (ProgressForm) Phone.current();
+      ProgressForm form = Phone.screen(ProgressForm.class);
       form.commandAction(form.cancelCommand, form);
     };
     assertEquals(" 1 new message(s)", label(getMail()));
