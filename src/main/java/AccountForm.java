@@ -68,10 +68,10 @@ public class AccountForm extends Form implements CommandListener {
 			account.username = txtUsername.getString();
 			account.password = txtPassword.getString();
 			account.popHost = txtPopHost.getString();
-			account.popPort = Integer.parseInt(txtPopPort.getString());
+			account.popPort = txtPopPort.size() > 0 ? Integer.parseInt(txtPopPort.getString()) : 110;
 			account.replyAddress = txtReplyAddress.getString();
 			account.smtpHost = txtSmtpHost.getString();
-			account.smtpPort = Integer.parseInt(txtSmtpPort.getString());
+			account.smtpPort = txtSmtpPort.size() > 0 ? Integer.parseInt(txtSmtpPort.getString()) : 25;
 			if (cgAccountActive.getSelectedIndex() == 0) {
 				account.accountActive = true;
 			}

@@ -33,6 +33,7 @@ public class Globals {
     public static String SEND_MAILFROM = "MAIL FROM:";
     public static String SEND_RCPTTO = "RCPT TO:";
     public static String SEND_DATA = "DATA";
+    public static String SEND_RSET = "RSET";
     
     public static String CONN_OK = "220";
     public static String HELO_OK = "250";
@@ -41,6 +42,7 @@ public class Globals {
     public static String DATA_OK = "354";
     public static String OUT_OK = "250";
     public static String QUIT_OK = "221";
+    public static String RSET_OK = "250";
     
     public static int maxMsgSize = 2048;
     public static byte[] byteArray = new byte[maxMsgSize];
@@ -168,7 +170,7 @@ public class Globals {
         do {
             try {
                 i = Globals.in.read();
-            } catch (IOException e) {System.out.println("IOException in readLine()"); e.printStackTrace();}
+            } catch (IOException e) {System.out.println("IOException in readLine()"); e.printStackTrace(); i = -1;}
             switch(i) {
                 case -1:
                     s = 1;

@@ -26,6 +26,9 @@ public class MailSender {
           if (!Globals.waitForMessage(Globals.TO_OK,bDebug))
           {
             System.out.println("false");
+            // end the refused transaction, so that the next message can start one
+            Globals.writeLine(Globals.SEND_RSET);
+            Globals.waitForMessage(Globals.RSET_OK,bDebug);
             return false;
           }
           else
@@ -54,7 +57,12 @@ public class MailSender {
           Globals.writeLine("Mime-Version: 1.0");        
           Globals.writeLine(Message.headerItems[5] + " text/plain; charset=us-ascii");
           Globals.writeLine("");
-          Globals.writeLine(msg.body);
+          // a line that starts with a dot gets one more, so that a line of one dot doesn't end the message
+          StringBuffer body = new StringBuffer(msg.body);
+          for (int i = body.length() - 1; i >= 0; i--)
+            if (body.charAt(i) == '.' && (i == 0 || body.charAt(i - 1) == '\n'))
+              body.insert(i, '.');
+          Globals.writeLine(body.toString());
           
           // writing CRLF and stop sign - #13#10"."#13#10
           Globals.writeLine(".");
@@ -95,6 +103,8 @@ public class MailSender {
           Globals.account=null;
       }
         
+      if (Globals.account == null)
+        return false;
       System.out.println("found active account");
       
       messageListItemsNo = MicroCache.getBoxSize(2);

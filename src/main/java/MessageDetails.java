@@ -63,19 +63,21 @@ public class MessageDetails
     }
     else if (c == replyCommand)
     {
+      Message reply = new Message();
+      reply.subject = message.subject;
       String from = message.to;
       if (message.replyTo != null && message.replyTo.length() > 0)
       {
-        message.to = message.replyTo;
+        reply.to = message.replyTo;
       }
       else
       {
-        message.to = message.from;
+        reply.to = message.from;
       }
-      message.from = from;
-      message.body = "";
-      message.ID = -1;
-      MessageForm form = new MessageForm(midlet, this, message, -1);
+      reply.from = from;
+      reply.body = "";
+      reply.ID = -1;
+      MessageForm form = new MessageForm(midlet, this, reply, -1);
       MicroMail.display.setCurrent(form);
     }
     else if (c == deleteCommand)

@@ -96,8 +96,8 @@ implements CommandListener
 			subject = message.subject;
 			body = message.body;
 		}
-		txtTo = new TextField(Resource.getText(26), to, 300, TextField.ANY);
-		txtSubject = new TextField(Resource.getText(29), subject, 50, TextField.ANY);
+		txtTo = new TextField(Resource.getText(26), to, Math.max(300, to.length()), TextField.ANY);
+		txtSubject = new TextField(Resource.getText(29), subject, Math.max(50, subject.length()), TextField.ANY);
 		txtBody = new TextField(Resource.getText(30), body, 1000, TextField.ANY);
 		this.append(txtTo);
 		this.append(txtSubject);

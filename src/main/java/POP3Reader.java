@@ -8,7 +8,7 @@ public class POP3Reader{
     Globals.writeLine(Globals.POP3_DELE+number);
     if (!Globals.waitForMessage(Globals.RESPONSE_OK,true)){
       MicroMail.printInfo("Error deleting message #"+number+"  from server");
-      return true;
+      return false;
     }
     MicroMail.printInfo("Message #"+number+" deleted from server");
     return true;
@@ -173,7 +173,7 @@ public class POP3Reader{
     Globals.writeLine(Globals.POP3_RETR+number);
     if (!Globals.waitForMessage(Globals.RESPONSE_OK,true)) return false;
     try{
-      Globals.in.read(Globals.byteArray,0,size);
+      Globals.in.readFully(Globals.byteArray,0,size);
       char c=(char)Globals.byteArray[size-3];
       if (c != '.'){
         Globals.in.read();

@@ -153,7 +153,7 @@ public class Resource {
       "Porta POP ","Nome utente POP","Password POP","Host SMTP","Posta SMTP",
       "Nome utente posta elettronica","Indirizzo posta elettronica","Indirizzo messaggio replica al mittente","Utente attivato", "Scarica messaggio",
       " Messaggi inviati", " Nuovo(-i) messaggio(-i)","Notizie", "Invia messaggio","Errore d'invio messaggio",
-      "Cancella tutto","Messaggi ricevuti","Messaggi inviati","Messaggi da inviare","Cancellato",
+      "Cancella tutto","Messaggi ricevuti","Messaggi da inviare","Messaggi inviati","Cancellato",
       "Avvio","Aiuto","Completato","Fine messaggio","Usa tastierino movimenti su/giu/sinistra/destra per selezionare l'operazione voluta tramite tasto selezione softkey.\r\nPer scaricare un messaggio, apri la cartella dei messaggi ricevuti e seleziona \"Leggi messaggi\" dal menu.\r\nPer spedire un messaggio, scegli la cartella messaggi da inviare e digita invia messaggio",
       "ver "+VERSION_NUMBER+"\n(c)2001 Nordwind Labs\n"+
       "www.\nnordwind.example", "Messaggio(-i) troppo esteso(-i) per essere scaricato"
@@ -168,16 +168,16 @@ public class Resource {
     else if(lang.equals("en")||lang.equals("en-us")){
       language=EN;
     }
-    else if (lang.equals("de")){
+    else if (lang.startsWith("de")){
       language=DE;
     }
-    else if (lang.equals("es")){
+    else if (lang.startsWith("es")){
       language=ES;
     }
-    else if (lang.equals("fr")){
+    else if (lang.startsWith("fr")){
       language=FR;
     }
-    else if (lang.equals("it")){
+    else if (lang.startsWith("it")){
       language=IT;
     }
     else language=EN;

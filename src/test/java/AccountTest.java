@@ -47,12 +47,16 @@ public class AccountTest {
     assertEquals("user", form.txtUsername.getString());
     form.txtName.setString("Office");
     form.txtSmtpHost.setString("smtp.localhost");
+    form.txtPopPort.setString("");
+    form.txtSmtpPort.setString("");
     Phone.press(form.saveCommand);
     Phone.screen(AccountList.class);
     assertEquals("Office", list.getString(count));
     assertEquals(count + 1, AccountHandler.getCount());
     assertEquals("Office", AccountHandler.getAccount(count).accountName);
     assertEquals("smtp.localhost", AccountHandler.getAccount(count).smtpHost);
+    assertEquals(110, AccountHandler.getAccount(count).popPort);
+    assertEquals(25, AccountHandler.getAccount(count).smtpPort);
     assertFalse(ids.exists());
     assertTrue(new File(Phone.files, "Office.cst").exists());
 

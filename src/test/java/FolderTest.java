@@ -114,6 +114,24 @@ public class FolderTest {
   }
 
   @Test
+  public void replyToALongSubjectLeavesTheReceivedMessageAsItWas() {
+    String subject = new String(new char[60]).replace('\0', 's');
+    received(subject, "");
+    Phone.open(0);
+    Phone.choose(0);
+    Phone.press(Phone.screen(MessageDetails.class).replyCommand);
+    MessageForm form = Phone.screen(MessageForm.class);
+    assertEquals(subject, form.txtSubject.getString());
+    Phone.press(form.backCommand);
+    Phone.press(Phone.screen(MessageDetails.class).markunreadCommand);
+    Phone.screen(MessageList.class);
+    Message stored = MicroCache.getMessage(1, 0);
+    assertEquals("ann@example.org", stored.from);
+    assertEquals("me@example.org", stored.to);
+    assertEquals("Hello " + subject, stored.body);
+  }
+
+  @Test
   public void deleteMovesToDeletedWhereItIsGone() {
     received("one", "");
     received("two", "");

@@ -1,8 +1,16 @@
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.SequenceInputStream;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Gauge;
 import javax.microedition.lcdui.StringItem;
@@ -140,16 +148,19 @@ public class MailTest {
     assertEquals(3, MicroCache.getBoxSize(1));
   }
 
-  static ProgressForm newMessage(String to, String subject) {
+  static void queue(String to, String subject, String body) {
     Phone.start();
     Phone.open(1);
-    MessageList list = Phone.screen(MessageList.class);
-    Phone.press(list.newCommand);
+    Phone.press(Phone.screen(MessageList.class).newCommand);
     MessageForm form = Phone.screen(MessageForm.class);
     form.txtTo.setString(to);
     form.txtSubject.setString(subject);
-    form.txtBody.setString("Text of " + subject);
+    form.txtBody.setString(body);
     Phone.press(form.saveCommand);
+  }
+
+  static ProgressForm newMessage(String to, String subject) {
+    queue(to, subject, "Text of " + subject);
     Phone.press(Phone.screen(MessageList.class).sendallCommand);
     return Phone.screen(ProgressForm.class);
   }
@@ -182,6 +193,39 @@ public class MailTest {
   }
 
   @Test
+  public void refusedRecipientLeavesTheNextMessageAndADotLineIsSent() throws Exception {
+    queue("b@example.org", "Dots", ".");
+    ProgressForm form = newMessage("", "Nobody");
+    assertEquals("error sending mail", result(form, " messages sent|error sending mail"));
+    assertEquals("Nobody", MicroCache.getMessage(2, 0).subject);
+    assertEquals("Dots", MicroCache.getMessage(3, 0).subject);
+    String[] stored = new File(maildir, "new").list();
+    assertEquals(1, stored.length);
+    String text = new String(java.nio.file.Files.readAllBytes(new File(maildir, "new/" + stored[0]).toPath()));
+    assertTrue(text, text.endsWith("\n\n.\n"));
+  }
+
+  static void activate(boolean active) {
+    for (int i = local - 1; i <= local; i++) {
+      Account account = AccountHandler.getAccount(i);
+      account.accountActive = active;
+      AccountHandler.storeAccount(account, account.accountName);
+    }
+  }
+
+  @Test
+  public void sendAllWithoutAnActiveAccountFails() {
+    activate(false);
+    try {
+      ProgressForm form = newMessage("a@example.org", "Hello");
+      assertEquals("error sending mail", result(form, " messages sent|error sending mail"));
+      assertEquals(1, MicroCache.getBoxSize(2));
+    } finally {
+      activate(true);
+    }
+  }
+
+  @Test
   public void startAddsTheIdsOfACutOffDownload() throws Exception {
     deliver("one", "", "body");
     deliver("two", "", "body");
@@ -209,5 +253,24 @@ public class MailTest {
     Globals.disconnectFromServer(true);
     assertEquals(" 0 new message(s)", label(getMail()));
     assertEquals(0, new File(maildir, "cur").list().length);
+  }
+
+  @Test(timeout = 5000)
+  public void messageInPiecesIsReadWholeAndABrokenConnectionEndsTheWait() throws Exception {
+    Globals.out = new DataOutputStream(new ByteArrayOutputStream());
+    String text = "Subject: pieces\r\n\r\nfirst half, second half\r\n";
+    Globals.in = new DataInputStream(new SequenceInputStream(
+        new ByteArrayInputStream(("+OK\r\n" + text.substring(0, 30)).getBytes()),
+        new ByteArrayInputStream((text.substring(30) + ".\r\n").getBytes())));
+    Arrays.fill(Globals.byteArray, (byte) 0);
+    assertEquals("pieces", POP3Reader.getMessageAtOnce(1, text.length()).subject);
+    assertEquals("first half, second half\r\n", new String(Globals.byteArray, Globals.bodyStart, Globals.bodyLen));
+
+    Globals.in = new DataInputStream(new InputStream() {
+      public int read() throws IOException {
+        throw new IOException("connection reset");
+      }
+    });
+    assertFalse(Globals.waitForMessage(Globals.RESPONSE_OK, true));
   }
 }
