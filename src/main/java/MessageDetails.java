@@ -75,8 +75,6 @@ public class MessageDetails
         reply.to = message.from;
       }
       reply.from = from;
-      reply.body = "";
-      reply.ID = -1;
       MessageForm form = new MessageForm(midlet, this, reply, -1);
       MicroMail.display.setCurrent(form);
     }

@@ -165,15 +165,20 @@ public class MailTest {
     return Phone.screen(ProgressForm.class);
   }
 
+  /** the one message that the SMTP server stored */
+  static String delivered() throws Exception {
+    String[] stored = new File(maildir, "new").list();
+    assertEquals(1, stored.length);
+    return new String(java.nio.file.Files.readAllBytes(new File(maildir, "new/" + stored[0]).toPath()));
+  }
+
   @Test
   public void sendAllSendsToEveryAddressAndMovesToSent() throws Exception {
     ProgressForm form = newMessage("a@example.org;b@example.org", "Hello");
     assertEquals(" messages sent", result(form, " messages sent|error sending mail"));
     assertEquals(0, MicroCache.getBoxSize(2));
     assertEquals("Hello", MicroCache.getMessage(3, 0).subject);
-    String[] stored = new File(maildir, "new").list();
-    assertEquals(1, stored.length);
-    String text = new String(java.nio.file.Files.readAllBytes(new File(maildir, "new/" + stored[0]).toPath()));
+    String text = delivered();
     assertTrue(text, text.contains("X-RcptTo: a@example.org, b@example.org"));
 
     assertEquals(" 1 new message(s)", label(getMail()));
@@ -199,9 +204,7 @@ public class MailTest {
     assertEquals("error sending mail", result(form, " messages sent|error sending mail"));
     assertEquals("Nobody", MicroCache.getMessage(2, 0).subject);
     assertEquals("Dots", MicroCache.getMessage(3, 0).subject);
-    String[] stored = new File(maildir, "new").list();
-    assertEquals(1, stored.length);
-    String text = new String(java.nio.file.Files.readAllBytes(new File(maildir, "new/" + stored[0]).toPath()));
+    String text = delivered();
     assertTrue(text, text.endsWith("\n\n.\n"));
   }
 
