@@ -20,15 +20,15 @@ public class AccountForm extends Form implements CommandListener {
 		txtSmtpHost, txtSmtpPort, txtEmailName, txtEmailAddress, txtReplyAddress;
 	ChoiceGroup cgDownloadMail, cgAccountActive;
 	String[] stringArray = { "Yes", "No" };
-	Command backCommand = new Command(Resource.getText(1),
+	Command backCommand = new Command(Resource.getText(Resource.BACK),
 			Command.BACK, 2);
-	Command saveCommand = new Command(Resource.getText(2),
+	Command saveCommand = new Command(Resource.getText(Resource.SAVE),
 			Command.SCREEN, 1);
-	Command deleteCommand = new Command(Resource.getText(3),
+	Command deleteCommand = new Command(Resource.getText(Resource.DELETE),
 			Command.SCREEN, 2);
 
 	public AccountForm(MicroMail midlet, AccountList parent, int accountId) {
-		super(Resource.getText(14));
+		super(Resource.getText(Resource.ACCOUNT));
 		this.midlet = midlet;
 		this.parent = parent;
 		this.accountId = accountId;
@@ -127,51 +127,51 @@ public class AccountForm extends Form implements CommandListener {
 			accountActive = account.accountActive;
 			downloadMail = account.downloadMail;
 		}
-		txtName = new TextField(Resource.getText(34), name,
+		txtName = new TextField(Resource.getText(Resource.ACCOUNTNAME), name,
 				15, TextField.ANY);
 		this.append(txtName);
 
-		txtPopHost = new TextField(Resource.getText(35), popHost, 30,
+		txtPopHost = new TextField(Resource.getText(Resource.POPHOST), popHost, 30,
 				TextField.URL);
 		this.append(txtPopHost);
 
 		System.out.println("pop:" + popPort);
-		txtPopPort = new TextField(Resource.getText(36), popPort, 4, TextField.NUMERIC);
+		txtPopPort = new TextField(Resource.getText(Resource.POPPORT), popPort, 4, TextField.NUMERIC);
 		this.append(txtPopPort);
 
-		txtUsername = new TextField(Resource.getText(37), username, 30, TextField.ANY);
+		txtUsername = new TextField(Resource.getText(Resource.POPUSERNAME), username, 30, TextField.ANY);
 		this.append(txtUsername);
 
-		txtPassword = new TextField(Resource.getText(38), password, 30,
+		txtPassword = new TextField(Resource.getText(Resource.POPPASSWORD), password, 30,
 				TextField.PASSWORD);
 		this.append(txtPassword);
 
-		txtSmtpHost = new TextField(Resource.getText(39), smtpHost, 30,
+		txtSmtpHost = new TextField(Resource.getText(Resource.SMTPHOST), smtpHost, 30,
 				TextField.ANY);
 		this.append(txtSmtpHost);
 
-		txtSmtpPort = new TextField(Resource.getText(40), smtpPort, 4, TextField.NUMERIC);
+		txtSmtpPort = new TextField(Resource.getText(Resource.SMTPPORT), smtpPort, 4, TextField.NUMERIC);
 		this.append(txtSmtpPort);
 
-		txtEmailName = new TextField(Resource.getText(41), emailName, 30,
+		txtEmailName = new TextField(Resource.getText(Resource.EMAILNAME), emailName, 30,
 				TextField.ANY);
 		this.append(txtEmailName);
 
-		txtEmailAddress = new TextField(Resource.getText(42), emailAddress,
+		txtEmailAddress = new TextField(Resource.getText(Resource.EMAILADDRESS), emailAddress,
 				40, TextField.ANY);
 		this.append(txtEmailAddress);
 
-		txtReplyAddress = new TextField(Resource.getText(43), replyAddress,
+		txtReplyAddress = new TextField(Resource.getText(Resource.REPLYADDRESS), replyAddress,
 				40, TextField.ANY);
 		this.append(txtReplyAddress);
 
-		cgAccountActive = new ChoiceGroup(Resource.getText(44), Choice.EXCLUSIVE,
+		cgAccountActive = new ChoiceGroup(Resource.getText(Resource.ACCOUNTACTIVE), Choice.EXCLUSIVE,
 				stringArray, null);
 		if (!accountActive)
 			cgAccountActive.setSelectedIndex(1, true);
 		this.append(cgAccountActive);
 
-		cgDownloadMail = new ChoiceGroup(Resource.getText(45), Choice.EXCLUSIVE,
+		cgDownloadMail = new ChoiceGroup(Resource.getText(Resource.DOWNLOADMAIL), Choice.EXCLUSIVE,
 				stringArray, null);
 		if (!downloadMail)
 			cgDownloadMail.setSelectedIndex(1, true);

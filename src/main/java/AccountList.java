@@ -13,16 +13,16 @@ public class AccountList extends List implements CommandListener	{
 	private MicroMail midlet;
 	private Image image;
 	private String imageName = "/images/Account1.png";
-	Command backCommand = new Command(Resource.getText(1),
+	Command backCommand = new Command(Resource.getText(Resource.BACK),
 			Command.BACK, 1);
-	Command newCommand = new Command(Resource.getText(4),
+	Command newCommand = new Command(Resource.getText(Resource.NEW),
 			Command.SCREEN, 1);
-	Command deleteCommand = new Command(Resource.getText(3),
+	Command deleteCommand = new Command(Resource.getText(Resource.DELETE),
 			Command.SCREEN, 2);
 	
 
 	public AccountList(MicroMail midlet) {
-		super(Resource.getText(15), List.IMPLICIT);
+		super(Resource.getText(Resource.ACCOUNTS), List.IMPLICIT);
 		this.midlet = midlet;
 		this.setCommandListener( this );
 		this.addCommand(backCommand);

@@ -15,15 +15,15 @@ public class AddressForm extends Form implements CommandListener {
 	private Address address;
 	private int addressId;
 	TextField name, email;
-	Command backCommand = new Command(Resource.getText(1),
+	Command backCommand = new Command(Resource.getText(Resource.BACK),
 			Command.BACK, 3);
-	Command saveCommand = new Command(Resource.getText(2),
+	Command saveCommand = new Command(Resource.getText(Resource.SAVE),
 			Command.SCREEN, 1);
-	Command deleteCommand = new Command(Resource.getText(3),
+	Command deleteCommand = new Command(Resource.getText(Resource.DELETE),
 			Command.SCREEN, 2);
 
 	public AddressForm(MicroMail midlet, AddressList parent, int addressId) {
-		super(Resource.getText(16));
+		super(Resource.getText(Resource.ADDRESS));
 		this.midlet = midlet;
 		this.parent = parent;
 		this.addressId = addressId;
@@ -75,9 +75,9 @@ public class AddressForm extends Form implements CommandListener {
 			nameText = address.name;
 			emailText = address.email;
 		}
-		name = new TextField(Resource.getText(17), nameText, 20,
+		name = new TextField(Resource.getText(Resource.NAME), nameText, 20,
 				TextField.ANY);
-		email = new TextField(Resource.getText(18), emailText, 50,
+		email = new TextField(Resource.getText(Resource.EMAIL), emailText, 50,
 				TextField.EMAILADDR );
 		this.append(name);
 		this.append(email);

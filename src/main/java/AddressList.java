@@ -14,13 +14,13 @@ public class AddressList extends List implements CommandListener {
   private Image image;
   private String imageName = "/images/AddressBook1.png";
   
-  Command backCommand   = new Command(Resource.getText(1), Command.BACK, 4);   
-  Command newCommand    = new Command(Resource.getText(4),  Command.SCREEN, 2);
-  Command deleteCommand = new Command(Resource.getText(3), Command.SCREEN, 3);
+  Command backCommand   = new Command(Resource.getText(Resource.BACK), Command.BACK, 4);   
+  Command newCommand    = new Command(Resource.getText(Resource.NEW),  Command.SCREEN, 2);
+  Command deleteCommand = new Command(Resource.getText(Resource.DELETE), Command.SCREEN, 3);
   
   
   public AddressList(MicroMail midlet, Displayable parent) {
-    super(Resource.getText(12), List.IMPLICIT);
+    super(Resource.getText(Resource.ADDRESSBOOK), List.IMPLICIT);
     
     this.midlet=midlet;
     this.parent=parent;

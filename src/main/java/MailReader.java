@@ -31,11 +31,11 @@ public class MailReader {
       if ((Globals.account != null) && Globals.account.accountActive) {
         p.setInfo(-1,0,Globals.account.popHost, null, null);
         if (Globals.connectToServer(true)) {
-          p.setInfo(-1,-1,null, Resource.getText(22), null);
+          p.setInfo(-1,-1,null, Resource.getText(Resource.GETNUMBERMESSAGES), null);
           
           //connected to POP3 server - get number of new messages
           messageCount = POP3Reader.getMessagesCount();
-          p.setInfo(-1,-1,null," 0/"+messageCount+" "+Resource.getText(24), null);
+          p.setInfo(-1,-1,null," 0/"+messageCount+" "+Resource.getText(Resource.MESSAGES), null);
           System.gc();
           
           // if there are any new messages, retrieve info about them
@@ -51,7 +51,7 @@ public class MailReader {
           AccountHandler.openIDsFile(tempFileName);
           // for every new message in account
           for (int j=0; j<messageCount; j++) {
-            p.setInfo(-1,j, null, " "+j+"/"+messageCount+" "+Resource.getText(24), null);
+            p.setInfo(-1,j, null, " "+j+"/"+messageCount+" "+Resource.getText(Resource.MESSAGES), null);
             // if message is not already downloaded
             if (!messageDownloaded(downloadedIDs, mailIDs[j])) {
               // if message is short enough (not larger than max_msg_size)
@@ -67,14 +67,14 @@ public class MailReader {
             AccountHandler.writeID(mailIDs[j],j+1);
             if (MicroMail.getAppShutdown() || MicroMail.getEndConnection()) {
               System.out.println("canceled");
-              MicroMail.printInfo(Resource.getText(23));
+              MicroMail.printInfo(Resource.getText(Resource.CANCELED));
               break;
             }
             System.gc();
           }
           // finish writing IDs to temporary file
           AccountHandler.closeIDsFile();
-          p.setInfo(-1,messageCount, null, " "+messageCount+"/"+messageCount+" "+Resource.getText(24), null);
+          p.setInfo(-1,messageCount, null, " "+messageCount+"/"+messageCount+" "+Resource.getText(Resource.MESSAGES), null);
           System.gc();
           
           Globals.disconnectFromServer(true);
@@ -88,16 +88,16 @@ public class MailReader {
           } catch (Exception e) {
           }
           System.gc();
-          p.setInfo(-1,-1,null, Resource.getText(21), null);
+          p.setInfo(-1,-1,null, Resource.getText(Resource.DISCONNECTED), null);
         } else { // account connect to POP3 failed
-          p.setInfo(-1,-1,null, Resource.getText(20)+Globals.account.accountName, null);
-          MicroMail.printInfo(Resource.getText(20)+Globals.account.accountName);
+          p.setInfo(-1,-1,null, Resource.getText(Resource.CANTCONNECT)+Globals.account.accountName, null);
+          MicroMail.printInfo(Resource.getText(Resource.CANTCONNECT)+Globals.account.accountName);
         }
       } else { // if account is not active
         MicroMail.printInfo("ACCOUNT NOT ACTIVE:"+Globals.account.accountName);
       }
       if (MicroMail.getAppShutdown() || MicroMail.getEndConnection()) {
-        MicroMail.printInfo(Resource.getText(23));
+        MicroMail.printInfo(Resource.getText(Resource.CANCELED));
         break;
       }
     }

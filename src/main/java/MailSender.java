@@ -108,13 +108,13 @@ public class MailSender {
       System.out.println("found active account");
       
       messageListItemsNo = MicroCache.getBoxSize(2);
-      p.setInfo(messageListItemsNo,0,Globals.account.smtpHost, Resource.getText(19), null);
+      p.setInfo(messageListItemsNo,0,Globals.account.smtpHost, Resource.getText(Resource.CONNECTTOINTERNET), null);
             
       if (Globals.connectToServer(false)) {
         System.out.println("connected");
         // connected to SMTP server
         for (int j=messageListItemsNo-1; j>=0; j--) {
-          p.setInfo(-1,currentMessageNo,null," "+currentMessageNo+"/"+messageListItemsNo+Resource.getText(46), null);
+          p.setInfo(-1,currentMessageNo,null," "+currentMessageNo+"/"+messageListItemsNo+Resource.getText(Resource.MESSAGESSENT), null);
           msg = MicroCache.getMessage(2, j); 
           if (sendMail()) {
             MicroCache.moveMessageToSent(j, msg);
@@ -123,11 +123,11 @@ public class MailSender {
           currentMessageNo++;
           System.gc();
         }
-        p.setInfo(-1,messageListItemsNo,null," "+messageListItemsNo+"/"+messageListItemsNo+Resource.getText(46), null);
+        p.setInfo(-1,messageListItemsNo,null," "+messageListItemsNo+"/"+messageListItemsNo+Resource.getText(Resource.MESSAGESSENT), null);
         Globals.disconnectFromServer(false);
       } else { // if connect return false 
         isSuccess = false;
-        p.setInfo(-1,-1,null, Resource.getText(20), null);
+        p.setInfo(-1,-1,null, Resource.getText(Resource.CANTCONNECT), null);
       }  
     } // if at least 1 outgoing message
     return isSuccess;

@@ -30,11 +30,11 @@ class MainScreen
   boolean pressed;
   boolean buttonReleased;
   boolean showIntroScreen = true;
-  Command aboutCommand = new Command(Resource.getText(48),
+  Command aboutCommand = new Command(Resource.getText(Resource.ABOUT),
                                      Command.SCREEN, 1);
-  Command helpCommand = new Command(Resource.getText(57),
+  Command helpCommand = new Command(Resource.getText(Resource.HELP),
                                     Command.SCREEN, 2);
-  Command exitCommand = new Command(Resource.getText(0),
+  Command exitCommand = new Command(Resource.getText(Resource.EXIT),
                                     Command.BACK, 3);
   Image[] images = new Image[13];
   Image img;
@@ -83,13 +83,13 @@ class MainScreen
   {
     if (c == aboutCommand)
     {
-      Alert al = new Alert("MicroMail", Resource.getText(61), null, null);
+      Alert al = new Alert("MicroMail", Resource.getText(Resource.ABOUTTEXT), null, null);
       al.setTimeout(Alert.FOREVER);
       MicroMail.display.setCurrent(al, this);
     }
     else if (c == helpCommand)
     {
-      Alert al = new Alert("Help", Resource.getText(60), null,
+      Alert al = new Alert("Help", Resource.getText(Resource.HELPTEXT), null,
                            null);
       al.setTimeout(Alert.FOREVER);
       MicroMail.display.setCurrent(al, this);
@@ -111,13 +111,13 @@ class MainScreen
     g.setColor(255, 255, 255);
     // erase the frame around the previously selected item
     int row = prevSelected / maxOnRow;
-    int col = (prevSelected % 3);
+    int col = (prevSelected % maxOnRow);
     int x = ( (col) * (imageWidth + xSpace)) + xStart - 1;
     int y = yStart - 1 + (row * (imageHeight + ySpace));
     g.drawRect(x, y, imageWidth + 1, imageHeight + 1);
     // draw a black frame around the newly selected item
     row = selected / maxOnRow;
-    col = (selected % 3);
+    col = (selected % maxOnRow);
     x = ( (col) * (imageWidth + xSpace) + xStart) - 1;
     y = yStart - 1 + (row * (imageHeight + ySpace));
     g.setColor(0, 0, 0);
@@ -234,21 +234,21 @@ class MainScreen
         {
           if (selected < (maxItems - 1))
           {
-            heading = Resource.getText(32) +
+            heading = Resource.getText(Resource.FOLDER) +
                 MessageHandler.getBoxName(selected + 1);
           }
           else if (selected == (maxItems - 1)) //accounts
           {
-            heading = Resource.getText(15);
+            heading = Resource.getText(Resource.ACCOUNTS);
           }
           else if (selected == (maxItems))
           {
-            heading = Resource.getText(12);
+            heading = Resource.getText(Resource.ADDRESSBOOK);
           }
         }
         else
         {
-          heading = Resource.getText(33);
+          heading = Resource.getText(Resource.PLEASEWAIT);
         }
         g.drawString(heading, 0, 0, Graphics.LEFT | Graphics.TOP);
         g.drawLine(0, yStart - 4, 101, yStart - 4);

@@ -13,21 +13,21 @@ public class MessageDetails
   private int activeBoxId;
   private int activeMsgId;
   private Message message;
-  Command backCommand = new Command(Resource.getText(1),
+  Command backCommand = new Command(Resource.getText(Resource.BACK),
                                     Command.BACK, 6);
-  Command editCommand = new Command(Resource.getText(5),
+  Command editCommand = new Command(Resource.getText(Resource.EDIT),
                                     Command.SCREEN, 1);
-  Command replyCommand = new Command(Resource.getText(6),
+  Command replyCommand = new Command(Resource.getText(Resource.REPLY),
                                      Command.SCREEN, 2);
-  Command deleteCommand = new Command(Resource.getText(3),
+  Command deleteCommand = new Command(Resource.getText(Resource.DELETE),
                                       Command.SCREEN, 3);
-  Command markunreadCommand = new Command(Resource.getText(8),
+  Command markunreadCommand = new Command(Resource.getText(Resource.MARKUNREAD),
                                           Command.SCREEN, 5);
 
   public MessageDetails(MicroMail midlet, MessageList parent, int activeBoxId,
                         int activeMsgId)
   {
-    super(Resource.getText(25));
+    super(Resource.getText(Resource.MESSAGE));
     this.midlet = midlet;
     this.parent = parent;
     this.activeBoxId = activeBoxId;
@@ -98,24 +98,24 @@ public class MessageDetails
     if (activeBoxId == 1 ||
         activeBoxId == 4)
     {
-      this.append(Resource.getText(27) + message.from +
+      this.append(Resource.getText(Resource.FROM) + message.from +
                   "\r");
-      this.append(Resource.getText(26) + message.to +
+      this.append(Resource.getText(Resource.TO) + message.to +
                   "\r");
-      this.append(Resource.getText(28) + message.date +
+      this.append(Resource.getText(Resource.DATE) + message.date +
                   "\r");
-      this.append(Resource.getText(29) + message.subject +
+      this.append(Resource.getText(Resource.SUBJECT) + message.subject +
                   "\r");
-      this.append(Resource.getText(30) + message.body +
+      this.append(Resource.getText(Resource.BODY) + message.body +
                   "\r");
     }
     else
     {
-      this.append(Resource.getText(26) + message.to +
+      this.append(Resource.getText(Resource.TO) + message.to +
                   "\r\n");
-      this.append(Resource.getText(29) + message.subject +
+      this.append(Resource.getText(Resource.SUBJECT) + message.subject +
                   "\r\n");
-      this.append(Resource.getText(30) + message.body +
+      this.append(Resource.getText(Resource.BODY) + message.body +
                   "\r\n");
     }
   }

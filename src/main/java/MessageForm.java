@@ -16,12 +16,12 @@ implements CommandListener
 	TextField txtTo;
 	TextField txtSubject;
 	TextField txtBody;
-	Command backCommand = new Command(Resource.getText(1), Command.BACK, 3);
-	Command saveCommand = new Command(Resource.getText(2), Command.SCREEN, 1);
-		Command aBookCommand = new Command(Resource.getText(12), Command.SCREEN, 2);
+	Command backCommand = new Command(Resource.getText(Resource.BACK), Command.BACK, 3);
+	Command saveCommand = new Command(Resource.getText(Resource.SAVE), Command.SCREEN, 1);
+		Command aBookCommand = new Command(Resource.getText(Resource.ADDRESSBOOK), Command.SCREEN, 2);
 	public MessageForm(MicroMail midlet, Displayable parent, Message message, int activeMsgId)
 	{
-		super(Resource.getText(25));
+		super(Resource.getText(Resource.MESSAGE));
 		this.midlet = midlet;
 		this.parent = parent;
 		this.message = message;
@@ -96,9 +96,9 @@ implements CommandListener
 			subject = message.subject;
 			body = message.body;
 		}
-		txtTo = new TextField(Resource.getText(26), to, Math.max(300, to.length()), TextField.ANY);
-		txtSubject = new TextField(Resource.getText(29), subject, Math.max(50, subject.length()), TextField.ANY);
-		txtBody = new TextField(Resource.getText(30), body, 1000, TextField.ANY);
+		txtTo = new TextField(Resource.getText(Resource.TO), to, Math.max(300, to.length()), TextField.ANY);
+		txtSubject = new TextField(Resource.getText(Resource.SUBJECT), subject, Math.max(50, subject.length()), TextField.ANY);
+		txtBody = new TextField(Resource.getText(Resource.BODY), body, 1000, TextField.ANY);
 		this.append(txtTo);
 		this.append(txtSubject);
 		this.append(txtBody);

@@ -18,17 +18,17 @@ public class MessageList
   private String imageUnreadName = "/images/EmailUnread.png";
   private String imageReadName = "/images/EmailRead.png";
   private Image imageRead = null;
-  Command backCommand = new Command(Resource.getText(1),
+  Command backCommand = new Command(Resource.getText(Resource.BACK),
                                     Command.BACK, 4);
-  Command downloadCommand = new Command(Resource.getText(9),
+  Command downloadCommand = new Command(Resource.getText(Resource.GETMAIL),
                                         Command.SCREEN, 1);
-  Command sendallCommand = new Command(Resource.getText(10),
+  Command sendallCommand = new Command(Resource.getText(Resource.SENDALL),
                                        Command.SCREEN, 1);
-  Command newCommand = new Command(Resource.getText(11),
+  Command newCommand = new Command(Resource.getText(Resource.NEWMESSAGE),
                                    Command.SCREEN, 2);
-  Command deleteCommand = new Command(Resource.getText(3),
+  Command deleteCommand = new Command(Resource.getText(Resource.DELETE),
                                       Command.SCREEN, 3);
-  Command deleteAllCommand = new Command(Resource.getText(51),
+  Command deleteAllCommand = new Command(Resource.getText(Resource.DELETEALL),
                                          Command.SCREEN, 4);
 
   public MessageList(MicroMail midlet, int activeBoxId)
