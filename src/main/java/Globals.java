@@ -4,10 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.StreamConnection;
 
 public class Globals {
@@ -61,28 +58,28 @@ public class Globals {
     public static boolean connectToServer(boolean popflag) {
         try {
             if (popflag) 
-                conn = (StreamConnection) Connector.open(new StringBuffer().append("socket://").append(account.popHost).append(":").append(account.popPort).toString());
+                conn = (StreamConnection) Connector.open("socket://" + account.popHost + ":" + account.popPort);
             else 
-                conn = (StreamConnection) Connector.open(new StringBuffer().append("socket://").append(account.smtpHost).append(":").append(account.smtpPort).toString());
-            out = ((OutputConnection) conn).openDataOutputStream();
-            in = ((InputConnection) conn).openDataInputStream();
+                conn = (StreamConnection) Connector.open("socket://" + account.smtpHost + ":" + account.smtpPort);
+            out = conn.openDataOutputStream();
+            in = conn.openDataInputStream();
             
             if (popflag) {
                 if (!waitForMessage(RESPONSE_OK, popflag))
                     return false;
                 
-                writeLine(new StringBuffer().append(POP3_USER).append(account.username).toString());
+                writeLine(POP3_USER + account.username);
                 if (!waitForMessage(RESPONSE_OK, popflag))
                     return false;
                 
-                writeLine(new StringBuffer().append(POP3_PASS).append(account.password).toString());
+                writeLine(POP3_PASS + account.password);
                 return waitForMessage(RESPONSE_OK, popflag);
                 
             } else {
                 // SMTP connection, we are sending mail
                 if (!waitForMessage(CONN_OK, popflag))
                     return false;
-                writeLine(new StringBuffer().append(SEND_HELO).append(" MicroMail").toString());
+                writeLine(SEND_HELO + " MicroMail");
                 return waitForMessage(HELO_OK, popflag);                
             }
         }
@@ -106,12 +103,12 @@ public class Globals {
             
             if (out != null) {out.close(); out = null;}
             if (in != null) {in.close(); in = null;}
-            if (conn != null) {((Connection) conn).close(); conn = null;}
+            if (conn != null) {conn.close(); conn = null;}
             
             System.gc();
             return true;
         } catch (Exception err) { 
-            MicroMail.printInfo(new StringBuffer().append(err.getClass().getName()).append(": ").append(err.getMessage()).toString());
+            MicroMail.printInfo(err.getClass().getName() + ": " + err.getMessage());
             err.printStackTrace(); 
             return false;           
         } 
@@ -269,7 +266,7 @@ public class Globals {
     
     public static void writeLine(String s) {
         try {
-            s = new StringBuffer().append(s).append("\r\n").toString();
+            s = s + "\r\n";
             out.write(s.getBytes());
         } catch (Exception e) {e.printStackTrace();}
     }
