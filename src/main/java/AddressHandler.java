@@ -73,17 +73,17 @@ public class AddressHandler {
     try {
       Globals.file.seek (Globals.fileDesc, index*buffLen);
       retCode = Globals.file.read(Globals.fileDesc, Globals.byteArray, 0, buffLen);
-      ByteArrayInputStream byteArrInt = new ByteArrayInputStream(Globals.byteArray);
-      DataInputStream dataInt = new DataInputStream(byteArrInt);
+      ByteArrayInputStream byteArrIn = new ByteArrayInputStream(Globals.byteArray);
+      DataInputStream dataIn = new DataInputStream(byteArrIn);
       
       a.ID=index;
-      a.name = dataInt.readUTF();
-      a.email = dataInt.readUTF();
+      a.name = dataIn.readUTF();
+      a.email = dataIn.readUTF();
       
-      dataInt.close();
-      dataInt = null;
-      byteArrInt.close();
-      byteArrInt = null;    
+      dataIn.close();
+      dataIn = null;
+      byteArrIn.close();
+      byteArrIn = null;    
     }
     catch (Exception e) {
       MicroMail.printInfo("method getAddress:" +  e.getClass().getName() + ": "+ e.getMessage());

@@ -250,14 +250,13 @@ public class Globals {
     }
     
     // reads lines until the expected response arrives
-    protected static boolean waitForMessage(String command, boolean mode) {
-        int messageLen;
+    protected static boolean waitForMessage(String command, boolean popflag) {
         while (true) {
-            if ((messageLen = readLine()) <= -1)
+            if (readLine() <= -1)
                 return false;
             if (startsWith(command, 0))
                 return true;
-            if (!mode)
+            if (!popflag)
                 return false;
             if (startsWith(RESPONSE_ERR, 0))
                 return false;

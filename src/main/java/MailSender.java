@@ -1,6 +1,6 @@
 public class MailSender {
  
-  private static boolean bDebug=false;
+  private static boolean popflag=false;
   private static Message msg;
   
   public static boolean sendMail() {
@@ -9,7 +9,7 @@ public class MailSender {
       
       // send MAIL FROM:
       Globals.writeLine(Globals.SEND_MAILFROM + Globals.account.emailAddress);
-      if (!Globals.waitForMessage(Globals.FROM_OK,bDebug))
+      if (!Globals.waitForMessage(Globals.FROM_OK,popflag))
         return false;
       else {
         
@@ -23,12 +23,12 @@ public class MailSender {
           
           // send RCPT TO:  
           Globals.writeLine(Globals.SEND_RCPTTO + msg.to.substring(from, to));
-          if (!Globals.waitForMessage(Globals.TO_OK,bDebug))
+          if (!Globals.waitForMessage(Globals.TO_OK,popflag))
           {
             System.out.println("false");
             // end the refused transaction, so that the next message can start one
             Globals.writeLine(Globals.SEND_RSET);
-            Globals.waitForMessage(Globals.RSET_OK,bDebug);
+            Globals.waitForMessage(Globals.RSET_OK,popflag);
             return false;
           }
           else
@@ -39,7 +39,7 @@ public class MailSender {
         System.out.println("before send data");
         // send DATA command  
         Globals.writeLine(Globals.SEND_DATA);
-        if (!Globals.waitForMessage(Globals.DATA_OK,bDebug))
+        if (!Globals.waitForMessage(Globals.DATA_OK,popflag))
           return false;
         else {
           System.out.println("after send data");
@@ -67,7 +67,7 @@ public class MailSender {
           // writing CRLF and stop sign - #13#10"."#13#10
           Globals.writeLine(".");
           Globals.out.flush();
-          if (!Globals.waitForMessage(Globals.OUT_OK,bDebug))
+          if (!Globals.waitForMessage(Globals.OUT_OK,popflag))
             return false;
         
         }

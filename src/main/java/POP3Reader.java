@@ -42,7 +42,6 @@ public class POP3Reader{
 
   public static String[] getMessageIDs(int count){
     int length=-1;
-    int size=-1;
     int id;
     String[] IDArray = new String[count];
 
@@ -66,7 +65,6 @@ public class POP3Reader{
 
   public static int[] getMessageLengths(int count){
     int length=-1;
-    int size=-1;
     int id;
     int pos=0;
 
@@ -108,7 +106,7 @@ public class POP3Reader{
     boolean endOfHeader=false;
     Message msg=new Message();
     msg.body=null;
-    String sets=null;
+    String line=null;
 
     int totalHeaderSize=size;
     while (pos<totalHeaderSize && !endOfHeader){
@@ -118,11 +116,11 @@ public class POP3Reader{
         msg.appendItem(new String(Globals.byteArray,pos,newPos-pos),id);
       }
       else {
-        sets = new String(Globals.byteArray,pos,newPos-pos);
-        id=Message.startsWithHeaderItem(sets); // negative number if no item found
+        line = new String(Globals.byteArray,pos,newPos-pos);
+        id=Message.startsWithHeaderItem(line); // negative number if no item found
 
         if(id>-1) {
-          msg.setItem(sets,id);
+          msg.setItem(line,id);
         }
       }
       //end of header detected
@@ -132,11 +130,11 @@ public class POP3Reader{
     System.gc();
     String boundary=null;
 
-    sets=null;
+    line=null;
     if(msg.contentType.startsWith(" multipart")){
-      sets=msg.contentType;
-      int x1=sets.indexOf("boundary");
-      boundary=sets.substring(x1+10,sets.length()-2);
+      line=msg.contentType;
+      int x1=line.indexOf("boundary");
+      boundary=line.substring(x1+10,line.length()-2);
     }
 
     boolean ready=false;
